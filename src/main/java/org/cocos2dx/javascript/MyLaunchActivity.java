@@ -117,10 +117,11 @@ public class MyLaunchActivity extends Activity {
                         case 3:
                             _agrementDialog.dismiss();
                             // Consent is saved before initSdk, so the ad SDK is never started
-                            // before the user agrees. The order is save, then init, then jump.
+                            // before the user agrees. The order is save, then init, then the
+                            // real-name check, which opens the game.
                             SPUtil.put(getApplication(), _agreedSymbol, true);
                             initSdk();
-                            jumpGameActivity();
+                            initAndSetupCallback();
                             break;
                         case 4:
                             _agrementDialog.dismiss();
@@ -134,11 +135,11 @@ public class MyLaunchActivity extends Activity {
                     }
                 }
             });
-            // Without this return the game would start under the open dialog; the jump has to wait
-            // for the user's choice in case 3.
+            // Without this return the game would start under the open dialog; the real-name check
+            // has to wait for the user's choice in case 3.
             return;
         }
-        jumpGameActivity();
+        initAndSetupCallback();
     }
 
     private void initSdk() {
@@ -147,7 +148,7 @@ public class MyLaunchActivity extends Activity {
         // The ad SDK starts only in a process whose name begins with the package name, which
         // covers the main process and its ":name" processes. A null process name would throw here.
         if (processName.startsWith(packageName)){
-            initMediationAdSdk(AppActivity.app.getApplicationContext());
+            initMediationAdSdk(app.getApplicationContext());
         }
     }
 
@@ -223,8 +224,9 @@ public class MyLaunchActivity extends Activity {
     }
 
     private void initAndSetupCallback() {
-        // The default here is true, so with no stored value the device counts as verified and no
-        // YSDK login runs. Only a stored false starts the login.
+        // The default here is true, so with no stored value the device counts as verified, no
+        // YSDK login runs and the game opens at once. Only a stored false starts the login, whose
+        // callback opens the game.
         boolean isCheckedPlayerInfo = (boolean) SPUtil.get(getApplication(), SPUtil.renzhengSymbol, true);
         if (!isCheckedPlayerInfo) {
             try {
@@ -236,7 +238,9 @@ public class MyLaunchActivity extends Activity {
             YSDKApi.setUserListener(new UserCallback());
             YSDKApi.setAntiAddictListener(new AntiAddictionCallback());
             YSDKApi.login(ePlatform.Guest);
+            return;
         }
+        jumpGameActivity();
     }
 
     public void jumpGameActivity() {
