@@ -303,7 +303,7 @@ public class MyLaunchActivity extends Activity {
             case 1: // 弹窗提示
                 if (!mAntiAddictExecuteState) {
                     mAntiAddictExecuteState = true;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getCurActivity().getApplicationContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getCurActivity());
                     builder.setTitle(antiAddictRet.title).setMessage(antiAddictRet.content).setPositiveButton("知道了"
                             , new AlertDialog.OnClickListener() {
                                 @Override
@@ -324,7 +324,7 @@ public class MyLaunchActivity extends Activity {
             case 2:// 登出
                 if(!mAntiAddictExecuteState) {
                     mAntiAddictExecuteState = true;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getCurActivity().getApplicationContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getCurActivity());
                     builder.setTitle(antiAddictRet.title).setMessage(antiAddictRet.content).setPositiveButton("知道了"
                             , new AlertDialog.OnClickListener() {
                                 @Override

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -287,6 +288,8 @@ public class MyLaunchActivityTest {
         YSDKApi.antiAddictListener.onTimeLimitNotify(antiAddict(0, 1));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        // Shown on the activity's window: an application-context dialog has no token and crashes.
+        assertNotNull(dialog.getWindow().getAttributes().token);
         assertTrue(ysdkLog().contains("reportAntiAddictExecute 1"));
         assertTrue(MyLaunchActivity.mAntiAddictExecuteState);
 
@@ -304,7 +307,9 @@ public class MyLaunchActivityTest {
         launchWithLogin();
         ShadowLog.clear();
         YSDKApi.antiAddictListener.onLoginLimitNotify(antiAddict(0, 2));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog.getWindow().getAttributes().token);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ysdkLog().endsWith("logout"));
         assertFalse(MyLaunchActivity.mAntiAddictExecuteState);
