@@ -417,7 +417,7 @@ public class MyLaunchActivity extends Activity {
             str.append(userRelationRet.platform).append("\n");
             // Only the first person is logged. A null or empty list logs a placeholder line.
             if (userRelationRet.persons != null && userRelationRet.persons.size() > 0) {
-                PersonInfo info = (PersonInfo) userRelationRet.persons.firstElement();
+                PersonInfo info = userRelationRet.persons.firstElement();
                 str.append("UserInfoResponse json:\n" + "nick_name: ");
                 str.append(info.nickName).append("\nopen_id: ").append(info.openId);
                 str.append("\nuserId: ").append(info.userId).append("\ngender: ");
