@@ -85,7 +85,7 @@ public class MyLaunchActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    // Jobs 1 to 9: the privacy consent gate.
+    // The privacy consent gate.
 
     @Test
     public void firstLaunchShowsPrivacyDialog() {
@@ -175,7 +175,7 @@ public class MyLaunchActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Jobs 10 to 13: the real-name check and YSDK's notices.
+    // The real-name check and YSDK's notices.
 
     private MyLaunchActivity launchWithLogin() {
         SPUtil.put(context, SPUtil._agreedSymbol, true);
